@@ -55,7 +55,7 @@ public class DBs {
 		try { 
 			Log.e(">>>> dbBackup", "Start");
 		File sd = Environment.getExternalStorageDirectory();
-		String fn = "tom/SCOC.db";
+		String fn = "tom";
 		File backup = new File(sd, fn);
 		if (backup.mkdir()) {
 			Log.e(">>>>backupDB mkdir", "true");
@@ -65,15 +65,10 @@ public class DBs {
  
 		if (backup.canWrite()) {
  
-			String currentDBPath = "/data/k.w.h.coc.simulator/databases/";
 			String currentDBName = "SCOC.db";
 			String backupDBPath = "tom/SCOC.db"; 			
 
-			File dbDatadir = Environment.getDataDirectory();
-			File odir = new File(dbDatadir,currentDBPath);
-			File originalDB = new File(odir, currentDBName);
-			Log.e(">>>>backupDB dbDatadir", dbDatadir.getPath());
-			Log.e(">>>>backupDB odir", odir.getPath());
+			File originalDB = context.getDatabasePath(currentDBName);
 			Log.e(">>>>backupDB originalDB", originalDB.getPath());	
 			
 			File backupDB = new File(

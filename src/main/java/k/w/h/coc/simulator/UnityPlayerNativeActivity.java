@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -199,14 +198,11 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	 * does nothing if the file already exists.
 	 */
 	void checkdb(){
-		String currentDBdir="/data/k.w.h.coc.simulator/databases/";
 		String currentDBfile="SCOC.db";
 
-		File dbDatadir = Environment.getDataDirectory();
-		// getDataDirectory() is /data, so the checked file is
-		// /data/data/k.w.h.coc.simulator/databases/SCOC.db, the same path written below.
-		File originalDir = new File(dbDatadir,currentDBdir);
-        File dbfile=new File(originalDir,currentDBfile);
+		// The app's own database path, the one that openOrCreateDatabase and SQLiteOpenHelper use,
+		// is both the checked file and the one written below.
+        File dbfile=getDatabasePath(currentDBfile);
         boolean isexist=dbfile.exists();
 
         if(isexist){
@@ -226,7 +222,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
            		byte[] tempdata = new byte[(int)size];
             		is.read(tempdata);
             		is.close();
-            		String outFileName = "/data/data/k.w.h.coc.simulator/databases/SCOC.db";
+            		String outFileName = dbfile.getPath();
             		FileOutputStream fo = new FileOutputStream(outFileName);
             		fo.write(tempdata);
             		fo.close();
@@ -250,8 +246,8 @@ public class UnityPlayerNativeActivity extends NativeActivity {
         // Runs before sclass.start so the bundled database is in place first.
         checkdb();
 		sclass.start(this);
-        // Codes: 1 show, 2 hide, 3 destroy, 4 pick an image, 6 upload result, 11 ad request, 100
-        // start ads.
+        // Codes: 1 show, 2 hide, 3 destroy, 4 pick an image, 5 upload, 6 upload result, 11 ad
+        // request, 100 start ads.
         mHandler = new Handler() {
         	public void handleMessage(Message msg) {           
 		    	if(msg.arg1==1){
@@ -263,7 +259,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		    	}else if(msg.arg1==4){
 		    		openimage();
 		    	}else if(msg.arg1==5){
-		    		msg.getData();
+		    		upload(msg.getData().getInt("nameindex"));
 		    	}else if(msg.arg1==6){
 		    		String ss=msg.getData().getString("result").trim();
 		            UnityPlayer.UnitySendMessage("Main Camera" , "upload", ss);

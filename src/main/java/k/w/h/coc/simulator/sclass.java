@@ -47,6 +47,8 @@ public class sclass {
 	public static void setStage(int[] maps, int[] units){
 		Log.e(">>>>setStage","call save");		
 		dbs.usingDB(true);
+		dbs.makeTBSTRING();
+		dbs.savemapold(maps,units);
 		dbs.usingDB(false);
 	}
 	public static boolean isold(){
