@@ -50,6 +50,7 @@ public class UploadTest {
 		sclass.upload(5);
 		Launch.waitFor(() -> !ShadowLog.getLogsForTag("IOException>>>>").isEmpty());
 		Launch.idle();
+		assertEquals("the upload ended", 1, ShadowLog.getLogsForTag("IOException>>>>").size());
 		assertEquals(List.of(), Launch.sentToGame());
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
