@@ -77,13 +77,13 @@ public class DBs {
  
 			if (originalDB.exists()) {
 				Log.e(">>>>backupDB exist:", "YES");
-				@SuppressWarnings("resource")
 				FileChannel src = new FileInputStream(originalDB).getChannel();
+				try {
 				@SuppressWarnings("resource")
 				FileChannel dst = new FileOutputStream(backupDB).getChannel();
 				dst.transferFrom(src, 0, src.size());
-				src.close();
 				dst.close();
+				} finally { src.close(); }
 			}else{Log.e(">>>>backupDB exist:", "No");	}
 		}else{Log.e(">>>>backupDB canWrite", "false.. why");}
 		

@@ -106,6 +106,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
             PrintWriter writer = new PrintWriter(outStream);
             writer.write(buffer.toString());
             writer.flush();
+            writer.close();
 
             // For HTTP status 400 and above, HttpURLConnection throws IOException here, so the
             // response body is never posted.
@@ -117,6 +118,8 @@ public class UnityPlayerNativeActivity extends NativeActivity {
                 // Every line gets '\n', including the last. Code 6 trims the text before use.
                 builder.append(str + "\n");
             }
+            reader.close();
+            http.disconnect();
          // hand the server's response to the UI thread
             {
             	Bundle bun=new Bundle();
@@ -190,6 +193,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	        cursor.moveToFirst();
 	        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 	        result = cursor.getString(idx);
+	        cursor.close();
 	    }
 	    return result;
 	}
@@ -213,7 +217,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
         	Context context = getApplicationContext();
         	// Opening the database creates the databases folder and the file, so the
         	// FileOutputStream below has a target. The copy then overwrites that file.
-        	context.openOrCreateDatabase("SCOC.db", 0, null);
+        	context.openOrCreateDatabase("SCOC.db", 0, null).close();
         	try {
         		InputStream is = assetManager.open("database/SCOC.db", AssetManager.ACCESS_BUFFER);
         		// available() is taken as the whole asset length.
