@@ -25,25 +25,24 @@ public class DBs {
 	 * ADDfour at 397. This must run before savemapold, which reads T1COLS.
 	 */
 	public  void makeTBSTRING(){
-		String[] abc = new String[398];		
-		abc[0] = "ID"; abc[1] = "NAMEINX"; 
-		int num=0;
-		for(num=0; num<395;num++){
-			abc[num+2] = "MINX"+num;
+		String[] cols = new String[398];		
+		cols[0] = "ID"; cols[1] = "NAMEINX"; 
+		for(int num=0; num<395;num++){
+			cols[num+2] = "MINX"+num;
 		}
-		abc[397] = "ADDfour";
+		cols[397] = "ADDfour";
 		
-	DBadapter.T1COLS = abc;
+	DBadapter.T1COLS = cols;
     StringBuilder sb = new StringBuilder();
     sb.append("CREATE TABLE ").append(DBadapter.DB_TABLE1).
            append(" ( ID INTEGER PRIMARY KEY AUTOINCREMENT, NAMEINX INTEGER,");
     // ADDfour is appended separately so the column list ends without a trailing comma.
     for(int x = 2; x <397; x++){   	
-      sb.append(abc[x]).append(" INTEGER,");
+      sb.append(cols[x]).append(" INTEGER,");
     }  
     sb.append("ADDfour INTEGER);");
 	DBadapter.DB_CREATE_TABLE1 = sb.toString();
-	 Log.e(">>>>", ""+DBadapter.DB_CREATE_TABLE1);
+	 Log.e(">>>>", DBadapter.DB_CREATE_TABLE1);
 	}
 	
 	
