@@ -81,17 +81,17 @@ public class sclass {
 	}
 	public static boolean ExistMapN(int nameindex){
 		dbs.usingDB(true);
-		boolean exitst=dbs.ExistMapN(nameindex);
+		boolean exists=dbs.ExistMapN(nameindex);
 		dbs.usingDB(false);
-		Log.e("existN>>>>",exitst+"");
-		return exitst;
+		Log.e("existN>>>>",exists+"");
+		return exists;
 	}
 	public static boolean ExistMap(int nameindex){
 		dbs.usingDB(true);
-		boolean exitst=dbs.ExistMap(nameindex);
+		boolean exists=dbs.ExistMap(nameindex);
 		dbs.usingDB(false);
-		Log.e("exist>>>>",exitst+"");
-		return exitst;
+		Log.e("exist>>>>",exists+"");
+		return exists;
 	}
 	public static void admobshow(){
     	Message msg=handler.obtainMessage();
@@ -138,10 +138,8 @@ public class sclass {
 		if(null==units){
 			// default: a single entry with 1 in the high half and 1 in the low half
 			units=new int[1];
-			int p=1;
-			p=1<<16;
 			// 65536 + 1 = 65537, which is 0x00010001.
-			units[0]=p+1;
+			units[0]=(1<<16)+1;
 		}
 		return units;
 
