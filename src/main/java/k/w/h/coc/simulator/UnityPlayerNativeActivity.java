@@ -87,7 +87,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
         	p=p&0xff000000;
         	// The shift keeps the sign, so a top byte of 0x80 or above comes out negative, e.g.
         	// 0xFF gives -1.
-        	p=(byte)(p>>24);
+        	p=p>>24;
         	buffer.append("halllevel").append("=").append(p).append("&");
 
         	int i;
@@ -102,16 +102,14 @@ public class UnityPlayerNativeActivity extends NativeActivity {
         	// This is the last field, so it has no trailing '&'.
         	buffer.append("objlength="+cunit.length);
 
-            OutputStreamWriter outStream = new OutputStreamWriter(http.getOutputStream(), "UTF-8");
-            PrintWriter writer = new PrintWriter(outStream);
+            PrintWriter writer = new PrintWriter(new OutputStreamWriter(http.getOutputStream(), "UTF-8"));
             writer.write(buffer.toString());
             writer.flush();
             writer.close();
 
             // For HTTP status 400 and above, HttpURLConnection throws IOException here, so the
             // response body is never posted.
-            InputStreamReader tmp = new InputStreamReader(http.getInputStream(), "UTF-8");
-            BufferedReader reader = new BufferedReader(tmp);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(http.getInputStream(), "UTF-8"));
             StringBuilder builder = new StringBuilder();
             String str;
             while ((str = reader.readLine()) != null) {
