@@ -1,7 +1,6 @@
 package k.w.h.coc.simulator;
 
 import android.app.NativeActivity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
@@ -205,27 +204,24 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		// The app's own database path, the one that openOrCreateDatabase and SQLiteOpenHelper use,
 		// is both the checked file and the one written below.
         File dbfile=getDatabasePath(currentDBfile);
-        boolean isexist=dbfile.exists();
 
-        if(isexist){
+        if(dbfile.exists()){
         	Log.e(">>>>>DB check exists","yes");
         }else{
         	Log.e(">>>>> exists ","no copy it");
         	AssetManager assetManager = getResources().getAssets();
-        	Context context = getApplicationContext();
         	// Opening the database creates the databases folder and the file, so the
         	// FileOutputStream below has a target. The copy then overwrites that file.
-        	context.openOrCreateDatabase("SCOC.db", 0, null).close();
+        	getApplicationContext().openOrCreateDatabase(currentDBfile, MODE_PRIVATE, null).close();
         	try {
         		InputStream is = assetManager.open("database/SCOC.db", AssetManager.ACCESS_BUFFER);
         		// available() is taken as the whole asset length.
-        		long size = is.available();
+        		int size = is.available();
         		        		// Read the entire asset into a local byte buffer.
-           		byte[] tempdata = new byte[(int)size];
+           		byte[] tempdata = new byte[size];
             		is.read(tempdata);
             		is.close();
-            		String outFileName = dbfile.getPath();
-            		FileOutputStream fo = new FileOutputStream(outFileName);
+            		FileOutputStream fo = new FileOutputStream(dbfile);
             		fo.write(tempdata);
             		fo.close();
         		}catch (IOException e) {
